@@ -818,7 +818,7 @@ public class Start_frame extends Activity implements View.OnClickListener {
 				fail(game1.getRichtigeAntwort());
 			}
 		} else {
-			textTime.setText("\u00e2\u02c6\u017e");
+			textTime.setText("\u221e");
 		}
 	}
 

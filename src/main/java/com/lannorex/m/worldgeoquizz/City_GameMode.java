@@ -562,15 +562,14 @@ public class City_GameMode extends Activity {
         int imageHeight = options.outHeight;
         float actualRatio=(float) imageWidth/(float) imageHeight;
 
-        // The screen size in pixels is passed through dpToPx, so it is scaled by density once
-        // more. For example, widthPixels 1080 at density 2.0 times 0.8 gives 1728.
-        final float width_dp=(float) dpToPx(ApplicationContext.getResources().getDisplayMetrics().widthPixels) * width;
-        final float height_dp=(float) dpToPx(ApplicationContext.getResources().getDisplayMetrics().heightPixels) * height;
+        // The screen size is already in pixels. For example, widthPixels 1080 times 0.8 gives 864.
+        final float width_dp=(float) ApplicationContext.getResources().getDisplayMetrics().widthPixels * width;
+        final float height_dp=(float) ApplicationContext.getResources().getDisplayMetrics().heightPixels * height;
 
         // keep the aspect ratio within the available width and height
         float dest_width = width_dp;
         // Width is filled first and height follows from the ratio. For example, a ratio of 2.0 and
-        // width 1728 give height 864. If that exceeds the height limit, height is capped and width
+        // width 864 give height 432. If that exceeds the height limit, height is capped and width
         // is recomputed from it.
         float dest_height = (float) 1f * width_dp / actualRatio ;
         if (dest_height>height_dp){

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each job of the game through Start_frame as the launcher starts it, then the rules they rest on. */
@@ -270,6 +273,17 @@ public class Start_frameTest {
 	}
 
 	// --- the rules the jobs rest on ---
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void mapIsSizedToTheScreenInPixelsAtAnyDensity() {
+		launch();
+		click(R.id.ButtonMap);
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		ViewGroup.LayoutParams map = activity.findViewById(R.id.imageView3).getLayoutParams();
+		assertTrue(map.width + "x" + map.height, map.width <= screen.widthPixels * 0.8f
+				&& map.height <= screen.heightPixels * 0.3f);
+	}
 
 	@Test
 	public void inSampleSizeKeepsAFittingImageAndTakesTheSmallerRoundedRatio() {

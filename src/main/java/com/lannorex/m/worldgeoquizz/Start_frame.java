@@ -26,8 +26,7 @@ import java.util.regex.Pattern;
 
 /**
  * Single activity that swaps between the start screen, the settings screen and the three quiz
- * layouts with setContentView, keeping lives, score and the countdown in fields across those
- * swaps.
+ * layouts with setContentView, keeping lives and score in fields across those swaps.
  */
 public class Start_frame extends Activity implements View.OnClickListener {
 
@@ -112,6 +111,13 @@ public class Start_frame extends Activity implements View.OnClickListener {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Drops the pending countdown tick and next question, so they stop and release this activity.
+		mRedrawHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Sorts every code in iso2Liste into a continent list, using that code's "_Kontinent" string
 	 * resource.
@@ -189,6 +195,9 @@ public class Start_frame extends Activity implements View.OnClickListener {
 			intGuiConfig();
 			break;
 		case R.id.action_start:
+			// Stops the countdown and the pending next question, as leaving for the settings does.
+			mRedrawHandler.removeCallbacksAndMessages(null);
+			icounter = 0;
 			intGuiStd();
 			break;
 		default:
@@ -201,7 +210,8 @@ public class Start_frame extends Activity implements View.OnClickListener {
 
 	private void intGuiConfig() {
 
-		// Drops the pending countdown tick so the timer stops once the game screen is left.
+		// Drops the pending countdown tick and next question (a posted runnable's message has what 0
+		// too), so the game stops once its screen is left.
 		mRedrawHandler.removeMessages(0);
 		icounter = 0;
 		life = 5;
@@ -669,7 +679,9 @@ public class Start_frame extends Activity implements View.OnClickListener {
 		disableButtons();
 
 		final Button button1 = button;
-		Handler handler = new Handler();
+		// Posted on the countdown's handler, so leaving the game screen or closing the activity
+		// drops it together with the pending tick.
+		Handler handler = mRedrawHandler;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -693,11 +705,12 @@ public class Start_frame extends Activity implements View.OnClickListener {
 						intGuiMain();
 					} else {
 						game1.nextQuestion();
+						// A new screen (random mode) starts enabled and starts its own countdown, and
+						// the start screen after game over has none.
+						enableButtons();
+						updateUI();
 					}
 				}
-				// Runs on both branches so the next screen accepts input and its countdown starts.
-				enableButtons();
-				updateUI();
 
 			}
 		}, timeToLearn);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ public class Start_frameTest {
 			R.id.ImageViewH5 };
 	private static final String SCORE = "vu.samplemaker.geosmash.score";
 
+	private ActivityController<Start_frame> controller;
 	private Start_frame activity;
 
 	// --- the jobs ---
@@ -97,6 +99,7 @@ public class Start_frameTest {
 		click(R.id.ButtonMain);
 		Set<String> kinds = new HashSet<>();
 		for (int question = 0; question < 40; question++) {
+			assertEquals("20", text(R.id.textViewTime));
 			if (activity.findViewById(R.id.textViewLandSet) != null) {
 				kinds.add("capital");
 			} else {
@@ -150,6 +153,14 @@ public class Start_frameTest {
 		idle(14200);
 		assertHearts(4);
 		assertEquals(R.drawable.buttongreen, background(ANSWERS[right]));
+
+		// closing the activity stops the countdown
+		launch();
+		click(R.id.ButtonMap);
+		controller.pause().stop().destroy();
+		idle(30_000);
+		assertEquals("20", text(R.id.textViewTime));
+		assertHearts(5);
 	}
 
 	@Test
@@ -164,8 +175,10 @@ public class Start_frameTest {
 		assertEquals("New Highscore: 2 Points!", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", prefs().getString(SCORE, ""));
 		assertNotNull(activity.findViewById(R.id.ButtonHigh));
+		idle(30_000);
 		click(R.id.ButtonMap);
 		assertEquals("0", text(R.id.textViewPunkte));
+		assertEquals("20", text(R.id.textViewTime));
 		assertHearts(5);
 	}
 
@@ -265,11 +278,21 @@ public class Start_frameTest {
 	}
 
 	@Test
-	public void startMenuItemReturnsToTheStartScreen() {
+	public void startMenuItemReturnsToTheStartScreen() throws Exception {
 		launch();
 		click(R.id.ButtonCity);
 		shadowOf(activity).clickMenuItem(R.id.action_start);
 		assertEquals("Map", text(R.id.ButtonMap));
+		// the countdown and the next question of the left game stop
+		idle(30_000);
+		click(R.id.ButtonMap);
+		click(ANSWERS[right()]);
+		shadowOf(activity).clickMenuItem(R.id.action_start);
+		idle(30_000);
+		assertEquals("Map", text(R.id.ButtonMap));
+		click(R.id.ButtonMap);
+		assertEquals("20", text(R.id.textViewTime));
+		assertHearts(5);
 	}
 
 	// --- the rules the jobs rest on ---
@@ -368,7 +391,8 @@ public class Start_frameTest {
 	}
 
 	private void launch() {
-		activity = Robolectric.buildActivity(Start_frame.class).setup().get();
+		controller = Robolectric.buildActivity(Start_frame.class).setup();
+		activity = controller.get();
 	}
 
 	private void click(int id) {

@@ -308,25 +308,25 @@ public class City_GameMode extends Activity {
 
         //use match to also find a continent inside combined continent names
         if(match(kon,items[1])){
-            idRet=afrikaID.get(new SecureRandom().nextInt(afrikaID.size()-1));
+            idRet=afrikaID.get(new SecureRandom().nextInt(afrikaID.size()));
         }
         else if(match(kon,items[2])){
-            idRet=europaID.get(new SecureRandom().nextInt(europaID.size()-1));
+            idRet=europaID.get(new SecureRandom().nextInt(europaID.size()));
         }
         else if(match(kon,items[3])){
-            idRet=asienID.get(new SecureRandom().nextInt(asienID.size()-1));
+            idRet=asienID.get(new SecureRandom().nextInt(asienID.size()));
         }
         else if(match(kon,items[4])){
-            idRet=nAmerikaID.get(new SecureRandom().nextInt(nAmerikaID.size()-1));
+            idRet=nAmerikaID.get(new SecureRandom().nextInt(nAmerikaID.size()));
         }
         else if(match(kon,items[5])){
-            idRet=sAmerikaID.get(new SecureRandom().nextInt(sAmerikaID.size()-1));
+            idRet=sAmerikaID.get(new SecureRandom().nextInt(sAmerikaID.size()));
         }
         else if(match(kon,items[6])){
-            idRet=sOzeanienID.get(new SecureRandom().nextInt(sOzeanienID.size()-1));
+            idRet=sOzeanienID.get(new SecureRandom().nextInt(sOzeanienID.size()));
         }
         else if(match(kon,items[7])){
-            idRet=sOzeanienID.get(new SecureRandom().nextInt(sOzeanienID.size()-1));
+            idRet=sOzeanienID.get(new SecureRandom().nextInt(sOzeanienID.size()));
         }
         // This is null when kon matches none of the entries.
         return idRet;

@@ -346,6 +346,11 @@ public class Start_frame extends Activity implements View.OnClickListener {
 				timeToPlay = Integer.valueOf(time);
 			}
 		}
+
+		String learningTime = getSharedPreferences("learningTime");
+		if (learningTime.length() != 0) {
+			setTimeToLearn(learningTime);
+		}
 	}
 
 	private void setSystemLanguage() {

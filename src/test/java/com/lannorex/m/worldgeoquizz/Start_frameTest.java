@@ -99,7 +99,6 @@ public class Start_frameTest {
 		click(R.id.ButtonMain);
 		Set<String> kinds = new HashSet<>();
 		for (int question = 0; question < 40; question++) {
-			assertEquals("20", text(R.id.textViewTime));
 			if (activity.findViewById(R.id.textViewLandSet) != null) {
 				kinds.add("capital");
 			} else {

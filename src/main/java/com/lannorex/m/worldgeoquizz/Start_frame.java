@@ -196,7 +196,7 @@ public class Start_frame extends Activity implements View.OnClickListener {
 			break;
 		case R.id.action_start:
 			// Stops the countdown and the pending next question, as leaving for the settings does.
-			mRedrawHandler.removeCallbacksAndMessages(null);
+			mRedrawHandler.removeMessages(0);
 			icounter = 0;
 			intGuiStd();
 			break;

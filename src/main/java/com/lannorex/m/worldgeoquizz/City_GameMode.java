@@ -177,10 +177,10 @@ public class City_GameMode extends Activity {
                 // In hard mode the three wrong answers come from the neighbours of the first
                 // country.
                 q1 = getIndex(getSameContinentItem(kontinent));
-                int[] sameNa=getNeighbour(q1);
-                    q2 = sameNa[0];
-                    q3= sameNa[1];
-                    q4= sameNa[2];
+                int[] nachbars=getNeighbour(q1);
+                    q2 = nachbars[0];
+                    q3= nachbars[1];
+                    q4= nachbars[2];
             }
             // "medium"
             else if (difficult.equals("medium")) {
@@ -224,15 +224,15 @@ public class City_GameMode extends Activity {
 
     /**
      * Function to get the neighbors and the pick 3 of it
-     * @param nextInt prime country
+     * @param landIndex index of the prime country in Iso2Liste
      * @return int array of 3 value
      */
-    private int[] getNeighbour(int nextInt) {
+    private int[] getNeighbour(int landIndex) {
         // -1 marks a slot that has not been filled yet.
         int[] nachbars={-1,-1,-1};
-        int nachbarID=ApplicationContext.getResources().getIdentifier("@string/" +Iso2Liste[nextInt]+"_Nachbar" , "string",ApplicationContext.getPackageName());
+        int nachbarID=ApplicationContext.getResources().getIdentifier("@string/" +Iso2Liste[landIndex]+"_Nachbar" , "string",ApplicationContext.getPackageName());
         String nachbar=ApplicationContext.getResources().getString(nachbarID);
-        int kontinentID=ApplicationContext.getResources().getIdentifier("@string/" +Iso2Liste[nextInt]+"_Kontinent" , "string",ApplicationContext.getPackageName());
+        int kontinentID=ApplicationContext.getResources().getIdentifier("@string/" +Iso2Liste[landIndex]+"_Kontinent" , "string",ApplicationContext.getPackageName());
         // A country whose "_Nachbar" string is empty gets three random countries from its own
         // continent instead.
         if(nachbar.equals("")){
@@ -247,12 +247,12 @@ public class City_GameMode extends Activity {
             // Arrays.asList is backed by the array, so this shuffles nachbarArray itself, and a
             // different set of neighbours comes first each time.
             Collections.shuffle(Arrays.asList(nachbarArray));
-            for(String nArray:nachbarArray){
+            for(String nachbarName:nachbarArray){
                 int i=0;
                 for(String iso:Iso2Liste){
                     int LandID=ApplicationContext.getResources().getIdentifier("@string/" +iso+"_Land" , "string",ApplicationContext.getPackageName());
                     String LandName=ApplicationContext.getResources().getString(LandID);
-                    if(nArray.equals(LandName)){
+                    if(nachbarName.equals(LandName)){
                         // Only the first three matches are kept; any further neighbours are
                         // ignored.
                         if(nachbars[0]==-1){
@@ -290,9 +290,9 @@ public class City_GameMode extends Activity {
      * @return iso2 code
      */
     private String getSameContinentItem(String kontinentShould){
-        int holderint=ApplicationContext.getResources().getIdentifier("kontinent_arrays", "array", ApplicationContext.getPackageName());
+        int arrayID=ApplicationContext.getResources().getIdentifier("kontinent_arrays", "array", ApplicationContext.getPackageName());
         SecureRandom rnd=new SecureRandom();
-        String[] items=ApplicationContext.getResources().getStringArray(holderint);
+        String[] items=ApplicationContext.getResources().getStringArray(arrayID);
         int item;
         String kon=kontinentShould;
         String idRet=null;
@@ -452,11 +452,11 @@ public class City_GameMode extends Activity {
      * Function to fill ImageView with an Image
      * @param imageView View to fill
      * @param resID drawable resource id of the image
-     * @param dpWidthPercent percent of screen to scale with
-     * @param dpHeigthPercent percent of screen to scale with
+     * @param widthPercent percent of screen to scale with
+     * @param heightPercent percent of screen to scale with
      */
-    private void setImageView(ImageView imageView, int resID, float dpWidthPercent, float dpHeigthPercent){
-        imageView.setImageBitmap(decodeSampledBitmapFromResource(ApplicationContext.getResources(), resID, dpWidthPercent, dpHeigthPercent,imageView));
+    private void setImageView(ImageView imageView, int resID, float widthPercent, float heightPercent){
+        imageView.setImageBitmap(decodeSampledBitmapFromResource(ApplicationContext.getResources(), resID, widthPercent, heightPercent,imageView));
     }
 
 
@@ -492,11 +492,11 @@ public class City_GameMode extends Activity {
         // The counter starts at 1, so hearts 1 to life are red and the rest grey. With life 3 and
         // five hearts, this gives three red and two grey.
         int i = 1;
-            for (ImageView set:liveArray) {
+            for (ImageView heart:liveArray) {
                 if (i <= getLife()) {
-                    set.setImageResource(R.drawable.herz_r);
+                    heart.setImageResource(R.drawable.herz_r);
                 } else {
-                    set.setImageResource(R.drawable.herz_g);
+                    heart.setImageResource(R.drawable.herz_g);
                 }
                 i++;
             }
@@ -563,17 +563,17 @@ public class City_GameMode extends Activity {
         float actualRatio=(float) imageWidth/(float) imageHeight;
 
         // The screen size is already in pixels. For example, widthPixels 1080 times 0.8 gives 864.
-        final float width_dp=(float) ApplicationContext.getResources().getDisplayMetrics().widthPixels * width;
-        final float height_dp=(float) ApplicationContext.getResources().getDisplayMetrics().heightPixels * height;
+        final float width_px=(float) ApplicationContext.getResources().getDisplayMetrics().widthPixels * width;
+        final float height_px=(float) ApplicationContext.getResources().getDisplayMetrics().heightPixels * height;
 
         // keep the aspect ratio within the available width and height
-        float dest_width = width_dp;
+        float dest_width = width_px;
         // Width is filled first and height follows from the ratio. For example, a ratio of 2.0 and
         // width 864 give height 432. If that exceeds the height limit, height is capped and width
         // is recomputed from it.
-        float dest_height = (float) 1f * width_dp / actualRatio ;
-        if (dest_height>height_dp){
-            dest_height=height_dp;
+        float dest_height = (float) 1f * width_px / actualRatio ;
+        if (dest_height>height_px){
+            dest_height=height_px;
             dest_width=dest_height*actualRatio;
         }
         // Calculate inSampleSize
@@ -611,17 +611,17 @@ public class City_GameMode extends Activity {
         // An image that already fits in both dimensions keeps a sample size of 1.
         if (height > reqHeight || width > reqWidth) {
 
-            // These are rounded ratios, not halves. For example, 1000x500 scaled to 300x200 gives
+            // These are rounded ratios. For example, 1000x500 scaled to 300x200 gives
             // round(2.5)=3 and round(3.33)=3, so the sample size is 3. Taking the smaller ratio
             // keeps the decoded image at least close to the requested size in both dimensions.
-            final int halfHeight = Math.round((float) height / (float) reqHeight);
-            final int halfWidth = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
 
             // use the smaller of both rounded ratios
-            if (halfHeight < halfWidth)
-                inSampleSize = halfHeight;
+            if (heightRatio < widthRatio)
+                inSampleSize = heightRatio;
             else
-                inSampleSize = halfWidth;
+                inSampleSize = widthRatio;
         }
         return inSampleSize;
     }

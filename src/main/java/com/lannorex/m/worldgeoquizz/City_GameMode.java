@@ -198,9 +198,7 @@ public class City_GameMode extends Activity {
             ungleich = q1 == q2 || q1 == q3 || q1 == q4 || q2 == q3 || q2 == q4 || q3 == q4;
         }
 
-        int[] ret = {q1, q2, q3, q4};
-
-        return ret;
+        return new int[]{q1, q2, q3, q4};
     }
 
     /**
@@ -536,7 +534,7 @@ public class City_GameMode extends Activity {
                 .getDisplayMetrics()
                 .density;
         // For example, dp 100 at density 2.0 gives 200 px.
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**
@@ -560,18 +558,18 @@ public class City_GameMode extends Activity {
         // Original Size of IMage
         int imageWidth = options.outWidth;
         int imageHeight = options.outHeight;
-        float actualRatio=(float) imageWidth/(float) imageHeight;
+        float actualRatio=(float) imageWidth/imageHeight;
 
         // The screen size is already in pixels. For example, widthPixels 1080 times 0.8 gives 864.
-        final float width_px=(float) ApplicationContext.getResources().getDisplayMetrics().widthPixels * width;
-        final float height_px=(float) ApplicationContext.getResources().getDisplayMetrics().heightPixels * height;
+        final float width_px=ApplicationContext.getResources().getDisplayMetrics().widthPixels * width;
+        final float height_px=ApplicationContext.getResources().getDisplayMetrics().heightPixels * height;
 
         // keep the aspect ratio within the available width and height
         float dest_width = width_px;
         // Width is filled first and height follows from the ratio. For example, a ratio of 2.0 and
         // width 864 give height 432. If that exceeds the height limit, height is capped and width
         // is recomputed from it.
-        float dest_height = (float) 1f * width_px / actualRatio ;
+        float dest_height = width_px / actualRatio;
         if (dest_height>height_px){
             dest_height=height_px;
             dest_width=dest_height*actualRatio;
@@ -614,8 +612,8 @@ public class City_GameMode extends Activity {
             // These are rounded ratios. For example, 1000x500 scaled to 300x200 gives
             // round(2.5)=3 and round(3.33)=3, so the sample size is 3. Taking the smaller ratio
             // keeps the decoded image at least close to the requested size in both dimensions.
-            final int heightRatio = Math.round((float) height / (float) reqHeight);
-            final int widthRatio = Math.round((float) width / (float) reqWidth);
+            final int heightRatio = Math.round((float) height / reqHeight);
+            final int widthRatio = Math.round((float) width / reqWidth);
 
             // use the smaller of both rounded ratios
             if (heightRatio < widthRatio)

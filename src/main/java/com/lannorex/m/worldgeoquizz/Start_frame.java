@@ -378,8 +378,6 @@ public class Start_frame extends Activity implements View.OnClickListener {
 	 * maps to the language code at index n. Returns null when lang is not listed.
 	 */
 	private String getLanguage() {
-		String ret = null;
-
 		String[] countries = this.getResources().getStringArray(R.array.country_arrays);
 		int position = 0;
 		for (String str : countries) {
@@ -387,14 +385,12 @@ public class Start_frame extends Activity implements View.OnClickListener {
 			if (lang.equals(str)) {
 
 				String[] langIso2 = this.getResources().getStringArray(R.array.country_arraysValues);
-				ret = langIso2[position];
-
-				return ret;
+				return langIso2[position];
 			}
 			position++;
 		}
 
-		return ret;
+		return null;
 
 	}
 
@@ -641,8 +637,7 @@ public class Start_frame extends Activity implements View.OnClickListener {
 		life = game1.getLife();
 		if (right) {
 
-			final Button button1 = button;
-			button1.setBackgroundResource(R.drawable.buttongreen);
+			button.setBackgroundResource(R.drawable.buttongreen);
 			// score
 			setPunkte(game1.getPoints());
 
@@ -650,7 +645,7 @@ public class Start_frame extends Activity implements View.OnClickListener {
 
 			// tip is true only when the call comes from a timeout. Then the passed button is just
 			// marked green and no button is marked red.
-			if (tip == true) {
+			if (tip) {
 
 				button.setBackgroundResource(R.drawable.buttongreen);
 
@@ -683,15 +678,13 @@ public class Start_frame extends Activity implements View.OnClickListener {
 		// question twice.
 		disableButtons();
 
-		final Button button1 = button;
 		// Posted on the countdown's handler, so leaving the game screen or closing the activity
 		// drops it together with the pending tick.
-		Handler handler = mRedrawHandler;
-		handler.postDelayed(new Runnable() {
+		mRedrawHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				button1.setBackgroundResource(R.drawable.buttongame);
+				button.setBackgroundResource(R.drawable.buttongame);
 
 				// GameOver?
 				if (life <= 0) {

@@ -268,10 +268,10 @@ public class Start_frame extends Activity implements View.OnClickListener {
 	 * Selects the spinner item equal to the stored text. With no match the spinner keeps its
 	 * default, and with duplicates the last one wins.
 	 */
-	private void setSpinerSelection(Spinner spinner, String diff, String[] items) {
+	private void setSpinerSelection(Spinner spinner, String value, String[] items) {
 		int position = 0;
 		for (String str : items) {
-			if (str.equals(diff)) {
+			if (str.equals(value)) {
 				spinner.setSelection(position);
 
 			}
@@ -365,9 +365,9 @@ public class Start_frame extends Activity implements View.OnClickListener {
 			DisplayMetrics dm = res.getDisplayMetrics();
 			Configuration conf = res.getConfiguration();
 
-			String langIs02 = getLanguage();
+			String langIso2 = getLanguage();
 
-			conf.locale = new Locale(langIs02);
+			conf.locale = new Locale(langIso2);
 			res.updateConfiguration(conf, dm);
 
 		}
@@ -719,11 +719,11 @@ public class Start_frame extends Activity implements View.OnClickListener {
 		// get shared preferences object
 		SharedPreferences prefs = getSharedPreferences(packageName, MODE_PRIVATE);
 		// A missing key yields "", which fails the digit check and is then overwritten directly.
-		String l = prefs.getString(scoreRef, "");
+		String last = prefs.getString(scoreRef, "");
 		// Only a stored value containing digits is compared; anything else is replaced without a
 		// "New Highscore" message.
-		if (match(l, "[0-9]+")) {
-			int ilast = Integer.parseInt(l);
+		if (match(last, "[0-9]+")) {
+			int ilast = Integer.parseInt(last);
 			if (ilast < newScore) {
 				prefs.edit().putString(scoreRef, String.valueOf(getPunkte())).commit();
 				Toast toast = Toast.makeText(this, "New Highscore: " + newScore + " Points!", Toast.LENGTH_SHORT);
@@ -880,18 +880,18 @@ public class Start_frame extends Activity implements View.OnClickListener {
 	 * match.
 	 */
 	public ArrayList<String> getMatch(String matchT, String regEx) {
-		ArrayList<String> stringA = new ArrayList<String>();
+		ArrayList<String> matches = new ArrayList<String>();
 
 		if (matchT != null) {
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(matchT);
 
 			while (m.find()) {
-				stringA.add(m.group());
+				matches.add(m.group());
 			}
 
 		}
 
-		return stringA;
+		return matches;
 	}
 }
